@@ -72,6 +72,25 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
      */
     private static final SimpleDateFormat formatter = new SimpleDateFormat("h:mm a, MMM dd yyyy", Locale.ENGLISH);
 
+    /**
+     * The arguments that onCreateView reads. DURATION carries the creation date, and CHECKALARM
+     * asks to offer extending a reminder that is past.
+     */
+    public static FoodItemFragment newInstance(FoodItem foodItem, boolean checkAlarm) {
+        Bundle data = new Bundle();
+        data.putInt("ID", foodItem.getRowId());
+        data.putString("TAGUID", foodItem.getTagUID());
+        data.putString("NAME", foodItem.getName());
+        data.putLong("DURATION", foodItem.getDateOfCreation());
+        data.putLong("ALARM", foodItem.getAlarmDate());
+        data.putLong("ALARMDURATION", foodItem.getAlarmDuration());
+        data.putLong("LASTMOD", foodItem.getLastModified());
+        data.putBoolean("CHECKALARM", checkAlarm);
+        FoodItemFragment foodItemFragment = new FoodItemFragment();
+        foodItemFragment.setArguments(data);
+        return foodItemFragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -284,7 +303,6 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                 } else {
                     foodItem.setTagUID(result);
                     foodItem.setDateOfCreation(System.currentTimeMillis());
-                    mDataBaseHelper.updateFoodItemInDataBase(foodItem);
                     displayElapsedTime(elapsedTime);
                     // An alarm set before the tag was read has no duration yet, so the duration is
                     // taken as the time from now until that alarm.
@@ -293,6 +311,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                         foodItem.setAlarmDuration(deltaDate);
                         Log.d("onTimeSet", "setAlarmDuration: " + deltaDate);
                     }
+                    mDataBaseHelper.updateFoodItemInDataBase(foodItem);
                     foodItemDocTextView.setText(String.format("%s%s", getString(R.string.food_item_doc), formatter.format(foodItem.getDateOfCreation())));
                     foodItemWriteTagButton.setVisibility(View.INVISIBLE);
                     foodItemDocTextView.setVisibility(View.VISIBLE);

@@ -299,12 +299,11 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The cast binds before the remainder, so the long is first cut to its low 32 bits and the
-     * remainder is taken on that int. The result can be negative. An alarm date of 0, as new items
-     * get, gives request code 0.
+     * The remainder is taken on the long before the cast, as FoodItemFragment registers the alarm
+     * and AlarmReceiver looks it up. An alarm date of 0, as new items get, gives request code 0.
      */
     private static int currentTimeInMillis(final long timeInMillis) {
-        return (int) timeInMillis % Integer.MAX_VALUE;
+        return (int) (timeInMillis % Integer.MAX_VALUE);
     }
     
     private void loadFoodItemsFromSQLite() {
