@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,13 +18,8 @@ import com.velreno.appdev.ServaAndroid.NotificationAlarm.AlarmUtils;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 public class AlarmReceiverTest extends ServaTest {
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

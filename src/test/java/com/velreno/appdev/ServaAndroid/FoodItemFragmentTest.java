@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.velreno.appdev.ServaAndroid.Activity.MainActivity;
 import com.velreno.appdev.ServaAndroid.Fragment.OverviewFragment;
@@ -24,7 +19,6 @@ import com.velreno.appdev.ServaAndroid.Models.FoodItem;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class FoodItemFragmentTest extends ServaTest {
@@ -37,10 +31,6 @@ public class FoodItemFragmentTest extends ServaTest {
     private View open(int position) {
         activity = launch(null).get();
         return openItem(activity, position);
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Switches the reminder on and picks the moment in the date and time pickers. */
@@ -146,10 +136,7 @@ public class FoodItemFragmentTest extends ServaTest {
         FoodItem soup = store("Soup", "tag-1", 1L, System.currentTimeMillis() + DAY, DAY);
         View screen = open(0);
         shadowOf(activity).clickMenuItem(R.id.rename_fooditem);
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        ((EditText) dialog.findViewById(R.id.food_item_editText)).setText("Stew");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer("Stew", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Stew", stored(soup.getRowId()).getName());
         assertEquals("Stew", text(screen, R.id.food_item_name_textView));
 

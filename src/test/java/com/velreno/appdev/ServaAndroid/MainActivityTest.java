@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,8 +87,7 @@ public class MainActivityTest extends ServaTest {
 
         long extended = stored(soup.getRowId()).getAlarmDate();
         assertTrue(Math.abs(extended - (now + 2 * DAY)) < 60_000);
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(extended, shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(extended, alarms().peekNextScheduledAlarm().triggerAtTime);
         assertTrue(((Switch) activity.findViewById(R.id.foodItem_alarm_switch)).isChecked());
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,10 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,13 +38,6 @@ public class OverviewFragmentTest extends ServaTest {
     private void open() {
         activity = launch(null).get();
         list = activity.findViewById(R.id.cardList);
-    }
-
-    private static void answer(String name, int button) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        ((EditText) dialog.findViewById(R.id.food_item_editText)).setText(name);
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     private ItemTouchHelper.Callback swipeCallback() throws Exception {
@@ -120,8 +109,7 @@ public class OverviewFragmentTest extends ServaTest {
         open();
         // Opening the item's screen sets its future alarm.
         openItem(activity, 0);
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals(1, alarms().getScheduledAlarms().size());
         activity.getSupportFragmentManager().popBackStack();
         idle();
         list = activity.findViewById(R.id.cardList);
@@ -129,7 +117,7 @@ public class OverviewFragmentTest extends ServaTest {
         swipe(0, ItemTouchHelper.LEFT);
         wait(Duration.ofSeconds(10));
         assertNull(stored(soup.getRowId()));
-        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(AlarmUtils.hasAlarm(app, new Intent(app, AlarmReceiver.class), (int) (alarmDate % Integer.MAX_VALUE)));
         assertEquals("[]", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getPackageName() + ":alarms", null));
