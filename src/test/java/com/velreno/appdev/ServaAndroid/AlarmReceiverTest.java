@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.velreno.appdev.ServaAndroid.Activity.MainActivity;
 import com.velreno.appdev.ServaAndroid.NotificationAlarm.AlarmReceiver;
