@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.velreno.appdev.ServaAndroid.Models.FoodItem;
 
 import org.junit.Test;
@@ -51,5 +53,26 @@ public class DataBaseHelperTest extends ServaTest {
         assertTrue(db.getAllFoodItemsFromDataBase().isEmpty());
         assertFalse(db.isTagUidUsed("tag-1"));
         assertEquals("Bread", store("Bread", "", 0, 0, 0).getName());
+    }
+
+    @Test
+    public void upgradeToVersionNineAddsAlarmDurationOnlyWhereMissing() {
+        SQLiteDatabase old = app.openOrCreateDatabase("servaandroid.db", 0, null);
+        db.onCreate(old);
+        old.setVersion(8);
+        old.close();
+        assertEquals("Soup", store("Soup", "", 0, 0, 7L).getName());
+
+        db.close();
+        old = app.openOrCreateDatabase("servaandroid.db", 0, null);
+        old.execSQL("DROP TABLE food_item");
+        old.execSQL("CREATE TABLE food_item (food_item_row_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "food_item_tag_uid TEXT, food_item_name TEXT NOT NULL, food_item_doc BIGINT, "
+                + "food_item_alarm BIGINT, food_item_last_mod BIGINT NOT NULL)");
+        old.execSQL("INSERT INTO food_item (food_item_name, food_item_last_mod) VALUES ('Bread', 1)");
+        old.setVersion(8);
+        old.close();
+        assertEquals(0, db.getAllFoodItemsFromDataBase().get(0).getAlarmDuration());
+        assertEquals(7L, store("Soup", "", 0, 0, 7L).getAlarmDuration());
     }
 }

@@ -1,6 +1,7 @@
 package com.velreno.appdev.ServaAndroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,16 @@ public class MainActivityTest extends ServaTest {
         assertTrue(shown(activity) instanceof FoodItemFragment);
         assertEquals("Soup", text(shown(activity).getView(), R.id.food_item_name_textView));
 
+        // Back to the read screen, whose list is loaded again, and the renamed item is found.
+        shadowOf(activity).clickMenuItem(R.id.rename_fooditem);
+        answer("Stew", DialogInterface.BUTTON_POSITIVE);
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        activity.findViewById(R.id.btn_nfc_read).performClick();
+        idle();
+        touchTag("tag-1");
+        assertEquals("Stew", text(shown(activity).getView(), R.id.food_item_name_textView));
+
         shadowOf(activity).clickMenuItem(R.id.menu_overview);
         idle();
         assertTrue(shown(activity) instanceof OverviewFragment);
@@ -89,6 +100,21 @@ public class MainActivityTest extends ServaTest {
         assertTrue(Math.abs(extended - (now + 2 * DAY)) < 60_000);
         assertEquals(extended, alarms().peekNextScheduledAlarm().triggerAtTime);
         assertTrue(((Switch) activity.findViewById(R.id.foodItem_alarm_switch)).isChecked());
+    }
+
+    @Test
+    public void refusedExtensionIsNotSavedByRename() {
+        long past = System.currentTimeMillis() - HOUR;
+        FoodItem soup = store("Soup", "tag-1", past - DAY, past, 2 * DAY);
+        Bundle extras = new Bundle();
+        extras.putString("TagUID", "tag-1");
+        MainActivity activity = launch(extras).get();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.rename_fooditem);
+        answer("Stew", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(past, stored(soup.getRowId()).getAlarmDate());
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 
     @Test

@@ -14,6 +14,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velreno.appdev.ServaAndroid.Activity.MainActivity;
+import com.velreno.appdev.ServaAndroid.Fragment.FoodItemFragment;
+import com.velreno.appdev.ServaAndroid.NFC.NfcReadFragment;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -61,5 +65,18 @@ public class NfcReadFragmentTest extends ServaTest {
         assertEquals(app.getString(R.string.nfc_error_no_ndef), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertFalse(activity.findViewById(R.id.tv_nfc_read_output).isShown());
+    }
+
+    @Test
+    public void dialogRestoredWithoutNewInstanceDeliversTag() throws Exception {
+        store("Soup", "tag-1", 1L, 0, 0);
+        nfc(true);
+        MainActivity activity = openReadDialog();
+        // After process death the system builds the dialog again and newInstance is not called.
+        Field context = NfcReadFragment.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        touchTag("tag-1");
+        assertTrue(shown(activity) instanceof FoodItemFragment);
     }
 }

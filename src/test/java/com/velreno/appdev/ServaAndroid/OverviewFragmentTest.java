@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +66,15 @@ public class OverviewFragmentTest extends ServaTest {
         assertTrue(db.getAllFoodItemsFromDataBase().isEmpty());
 
         activity.findViewById(R.id.fab).performClick();
-        answer("Soup", DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        ((EditText) dialog.findViewById(R.id.food_item_editText)).setText("Soup");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (db.getAllFoodItemsFromDataBase().isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The load reads the database in the background; the list changes on the main thread.
+        assertEquals(0, list.getAdapter().getItemCount());
+        idle();
         assertEquals("Soup", db.getAllFoodItemsFromDataBase().get(0).getName());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Soup", row(0));

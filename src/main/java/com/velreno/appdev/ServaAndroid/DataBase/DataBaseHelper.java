@@ -71,9 +71,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    // Runs the same single ALTER for every version step, whatever oldVersion is. Rows that existed
-    // before get 0 as their alarm duration.
-    db.execSQL(ALTER_FOOD_ITEM_TABLE_TO_ADD_AD);
+    // The single ALTER runs only when the table lacks the alarm-duration column, whatever
+    // oldVersion is. Rows that existed before get 0 as their alarm duration.
+    Cursor cursor = db.query(FoodItemEntry.TABLE_NAME, null, null, null, null, null, null, "0");
+    boolean hasAlarmDuration = cursor.getColumnIndex(FoodItemEntry.COLUMN_FOODITEM_AD) != -1;
+    cursor.close();
+    if (!hasAlarmDuration) {
+      db.execSQL(ALTER_FOOD_ITEM_TABLE_TO_ADD_AD);
+    }
   }
 
   public List<FoodItem> getAllFoodItemsFromDataBase() {

@@ -149,6 +149,14 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                             foodItemSetAlarmSwitch.setChecked(false);
                         }
                     });
+                    // Closing the picker with Back or a tap outside unchecks the switch, as
+                    // Cancel does.
+                    datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            foodItemSetAlarmSwitch.setChecked(false);
+                        }
+                    });
                     datePickerDialog.show();
                 } else {
                     foodItemAdTextView.setVisibility(View.INVISIBLE);
@@ -222,8 +230,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         // The extended alarm is now plus the stored duration. A duration of 0 gives the current
         // time.
         long newAlarmTime = System.currentTimeMillis()+foodItem.getAlarmDuration();
-        foodItem.setAlarmDate(newAlarmTime);
-        Date alarmDate = new Date(foodItem.getAlarmDate());
+        Date alarmDate = new Date(newAlarmTime);
         Calendar alarmCal = Calendar.getInstance();
         alarmCal.setTime(alarmDate);
         DateFormat df = DateFormat.getDateInstance();
@@ -236,6 +243,8 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
             .setTitle("Serva")
             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    // Only a confirmed extension moves the item's alarm date.
+                    foodItem.setAlarmDate(newAlarmTime);
                     foodItemAdTextView.setText(formatter.format(alarmDate));
                     // Create Alarm to Notify
                     createAlarmToNotify(alarmCal);
@@ -357,6 +366,13 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
             timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    foodItemSetAlarmSwitch.setChecked(false);
+                }
+            });
+            // Closing the picker with Back or a tap outside unchecks the switch, as Cancel does.
+            timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     foodItemSetAlarmSwitch.setChecked(false);
                 }
             });

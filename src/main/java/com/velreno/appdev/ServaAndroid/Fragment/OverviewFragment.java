@@ -330,6 +330,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
          * case the result is dropped in onPostExecute.
          */
         private final WeakReference<OverviewFragment> overviewFragmentWeakReference;
+        private List<FoodItem> mSqliteFoodItems;
+        private List<FoodItem> mLoadedFoodItems;
 
         public LoadFoodItemsFromSQLite(final OverviewFragment context) {
             overviewFragmentWeakReference = new WeakReference<>(context);
@@ -337,16 +339,19 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Boolean doInBackground(TagLoadSQLParam... mParams) {
-            final List<FoodItem> mSqliteFoodItems = mParams[0].foodItemList;
+            mSqliteFoodItems = mParams[0].foodItemList;
             final DataBaseHelper mDB = mParams[0].mDataBaseHelper;
-            mSqliteFoodItems.clear();
-            mSqliteFoodItems.addAll(mDB.getAllFoodItemsFromDataBase());
+            // Only the database is read here; the list the adapter shows is refilled on the main
+            // thread in onPostExecute.
+            mLoadedFoodItems = mDB.getAllFoodItemsFromDataBase();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mSqliteFoodItems.clear();
+            mSqliteFoodItems.addAll(mLoadedFoodItems);
             final OverviewFragment fragment = overviewFragmentWeakReference.get();
             if (fragment == null) {
                 return;

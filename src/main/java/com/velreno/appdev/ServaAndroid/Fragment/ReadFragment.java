@@ -44,8 +44,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
 
     private void initializeDataBase() {
         DataBaseHelper foodDB = new DataBaseHelper(getContext());
-        // The list is filled once, when the view is created. Items saved afterwards are not
+        // The list is filled anew each time the view is created. Items saved afterwards are not
         // matched until the view is recreated.
+        foodItemList.clear();
         foodItemList.addAll(foodDB.getAllFoodItemsFromDataBase());
     }
 

@@ -7,7 +7,7 @@ public class NdefUtils {
 
     /**
      * One well-known text record: a status byte and the two-letter language code come before the
-     * text, which the reader skips with substring(3).
+     * text, which the reader skips.
      */
     public static NdefMessage toNdefMessage(String text) {
         return new NdefMessage(NdefRecord.createTextRecord("en", text));

@@ -36,8 +36,9 @@ import java.lang.ref.WeakReference;
 public class NfcReadFragment extends DialogFragment {
 
     /**
-     * Set only by newInstance and read when a tag result arrives. Because it is static, all
-     * instances share it and the latest newInstance call wins.
+     * Set only by newInstance. Because it is static, all instances share it and the latest
+     * newInstance call wins; a tag result uses the dialog's own activity, which a dialog restored
+     * without newInstance also has.
      */
     private static Context mContext;
     private NfcAdapter nfcAdapter;
@@ -149,10 +150,9 @@ public class NfcReadFragment extends DialogFragment {
             NdefRecord[] records = ndefMessage.getRecords();
             for (NdefRecord ndefRecord : records) {
                 if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN) {
-                    // Returns the payload of record 0 whenever any record is well-known, not the
-                    // payload of the matching record. The bytes are decoded with the platform
-                    // default charset.
-                    return new String(ndefMessage.getRecords()[0].getPayload());
+                    // Returns the payload of the first well-known record. The bytes are decoded
+                    // with the platform default charset.
+                    return new String(ndefRecord.getPayload());
                 }
             }
 
@@ -163,12 +163,13 @@ public class NfcReadFragment extends DialogFragment {
         protected void onPostExecute(String result) {
             // On a null result the dialog stays open and waits for another tap.
             if (result != null) {
-                Vibrator v = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator v = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(500);
 
                 Intent resultIntent = new Intent();
-                // Skip the text record's status byte and language code
-                resultIntent.putExtra("NFC_READ_RESULT", result.substring(3));
+                // Skip the text record's status byte and the language code, whose length is in
+                // the status byte's low six bits
+                resultIntent.putExtra("NFC_READ_RESULT", result.substring(1 + (result.charAt(0) & 0x3F)));
                 Fragment fragment = getTargetFragment();
                 // Without a target fragment the text is dropped, but the dialog is still
                 // dismissed.
