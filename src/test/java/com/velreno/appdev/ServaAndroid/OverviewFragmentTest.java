@@ -14,10 +14,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,9 +64,7 @@ public class OverviewFragmentTest extends ServaTest {
         assertTrue(db.getAllFoodItemsFromDataBase().isEmpty());
 
         activity.findViewById(R.id.fab).performClick();
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        ((EditText) dialog.findViewById(R.id.food_item_editText)).setText("Soup");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press("Soup", DialogInterface.BUTTON_POSITIVE);
         while (db.getAllFoodItemsFromDataBase().isEmpty()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }

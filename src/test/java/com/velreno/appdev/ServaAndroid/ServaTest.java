@@ -114,10 +114,15 @@ public abstract class ServaTest {
 
     /** Types a name into the add or rename dialog and presses one of its buttons. */
     protected static void answer(String name, int button) {
+        press(name, button);
+        idle();
+    }
+
+    /** As answer, but what the press posts still waits on the main looper. */
+    protected static void press(String name, int button) {
         AlertDialog dialog = (AlertDialog) latestDialog();
         ((EditText) dialog.findViewById(R.id.food_item_editText)).setText(name);
         dialog.getButton(button).performClick();
-        idle();
     }
 
     protected static Dialog latestDialog() {

@@ -88,23 +88,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "Serva not in use, start tracking new food items", Toast.LENGTH_LONG).show();
         } else {
             FoodItem selectedFoodItem = foodItemList.get(location);
-            // If newInstance throws, this plain Fragment with no arguments is shown instead.
-            Fragment foodItemFragment = new Fragment();
-            Bundle data = new Bundle();
-            try {
-                foodItemFragment = FoodItemFragment.class.newInstance();
-                data.putInt("ID", selectedFoodItem.getRowId());
-                data.putString("TAGUID", selectedFoodItem.getTagUID());
-                data.putString("NAME", selectedFoodItem.getName());
-                // The DURATION key carries the creation date.
-                data.putLong("DURATION", selectedFoodItem.getDateOfCreation());
-                data.putLong("ALARM", selectedFoodItem.getAlarmDate());
-                data.putLong("ALARMDURATION", selectedFoodItem.getAlarmDuration());
-                data.putLong("LASTMOD", selectedFoodItem.getLastModified());
-                foodItemFragment.setArguments(data);
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
+            Fragment foodItemFragment = FoodItemFragment.newInstance(selectedFoodItem, false);
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // Adding to the back stack lets Back return to this screen.
