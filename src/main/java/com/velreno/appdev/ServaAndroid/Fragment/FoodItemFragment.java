@@ -174,12 +174,12 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        foodItemNameTextView = (TextView) v.findViewById(R.id.food_item_name_textView);
-        foodItemDurationTextView = (TextView) v.findViewById(R.id.food_item_elapsed_time_textView);
-        foodItemDocTextView = (TextView) v.findViewById(R.id.food_item_doc_textview);
-        foodItemAdTextView = (TextView) v.findViewById(R.id.foodItem_alarmDate_textview);
-        foodItemWriteTagButton = (Button) v.findViewById(R.id.food_item_encode_button);
-        foodItemSetAlarmSwitch = (Switch) v.findViewById(R.id.foodItem_alarm_switch);
+        foodItemNameTextView = v.findViewById(R.id.food_item_name_textView);
+        foodItemDurationTextView = v.findViewById(R.id.food_item_elapsed_time_textView);
+        foodItemDocTextView = v.findViewById(R.id.food_item_doc_textview);
+        foodItemAdTextView = v.findViewById(R.id.foodItem_alarmDate_textview);
+        foodItemWriteTagButton = v.findViewById(R.id.food_item_encode_button);
+        foodItemSetAlarmSwitch = v.findViewById(R.id.foodItem_alarm_switch);
 
         foodItemNameTextView.setText(foodItem.getName());
         foodItemDocTextView.setVisibility(View.INVISIBLE);
@@ -460,7 +460,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         LayoutInflater li = LayoutInflater.from(getActivity());
         View promptsView = li.inflate(R.layout.fragment_name_food_item, null);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.food_item_editText);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
