@@ -161,7 +161,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                 } else {
                     foodItemAdTextView.setVisibility(View.INVISIBLE);
                     // The alarm was registered under the id of the current alarm date
-                    int notificationID = currentTimeInMillis(foodItem.getAlarmDate());
+                    int notificationID = toAlarmId(foodItem.getAlarmDate());
                     // An alarm date of 0 means no alarm, because onCreateView only shows or
                     // re-arms an alarm when the date is above 0.
                     Date date = new Date(0);
@@ -419,7 +419,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(getContext(), AlarmReceiver.class);
         // The id comes from the stored alarm date, so the item's alarm date must already hold the
         // new value before this is called.
-        int notificationID = currentTimeInMillis(foodItem.getAlarmDate());
+        int notificationID = toAlarmId(foodItem.getAlarmDate());
         intent.putExtra("notificationID", notificationID);
         AlarmUtils.addAlarm(getContext(), intent, notificationID, calendar);
     }
@@ -429,8 +429,8 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
      * alarm time always yields the same id, so setting, cancelling and deleting all find one
      * registration. For example, 1,700,000,000,000 % 2,147,483,647 gives 1,340,435,223.
      */
-    private static int currentTimeInMillis(long dateOfCreation) {
-        return (int) (dateOfCreation % Integer.MAX_VALUE);
+    private static int toAlarmId(long alarmDate) {
+        return (int) (alarmDate % Integer.MAX_VALUE);
     }
 
     // MENU CODE
@@ -497,7 +497,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
     private void deleteFoodItem() {
         // The id must come from the alarm date still stored on the item. The delete below does not
         // change it.
-        int notificationID = currentTimeInMillis(foodItem.getAlarmDate());
+        int notificationID = toAlarmId(foodItem.getAlarmDate());
         Intent intent = new Intent(getContext(), AlarmReceiver.class);
 
         // The alarm is cancelled only when the row delete returns above -1 and a matching alarm is

@@ -171,7 +171,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                         // The request code is derived from the item's alarm date, and the intent
                         // targets AlarmReceiver. Both are needed to look up and cancel the pending
                         // alarm.
-                        int requestCode = currentTimeInMillis(foodItem.getAlarmDate());
+                        int requestCode = toAlarmId(foodItem.getAlarmDate());
                         Intent notifyIntent = new Intent(getContext(), AlarmReceiver.class);
                         int rowAffectedId = mDataBaseHelper.deleteFoodItemFromDataBase(tempId);
                         // Any result above -1 counts as a successful delete. Only then is the
@@ -302,8 +302,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
      * The remainder is taken on the long before the cast, as FoodItemFragment registers the alarm
      * and AlarmReceiver looks it up. An alarm date of 0, as new items get, gives request code 0.
      */
-    private static int currentTimeInMillis(final long timeInMillis) {
-        return (int) (timeInMillis % Integer.MAX_VALUE);
+    private static int toAlarmId(final long alarmDate) {
+        return (int) (alarmDate % Integer.MAX_VALUE);
     }
     
     private void loadFoodItemsFromSQLite() {

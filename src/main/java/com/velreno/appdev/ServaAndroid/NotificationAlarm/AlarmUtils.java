@@ -57,16 +57,16 @@ public class AlarmUtils {
         return pendingIntent != null;
     }
 
-    private static void removeAlarmId(Context context, int hashCode) {
+    private static void removeAlarmId(Context context, int alarmId) {
 
         List<Integer> alarmIds = getAlarmIds(context);
         Iterator<Integer> iterator = alarmIds.iterator();
 
         // Removes every copy of the id. The list is saved even if nothing matched.
         while (iterator.hasNext()) {
-            Integer currHashCode = iterator.next();
-            if (currHashCode == hashCode) {
-                Log.d("removeAlarmId: ", "removing alarm " + hashCode);
+            Integer currAlarmId = iterator.next();
+            if (currAlarmId == alarmId) {
+                Log.d("removeAlarmId: ", "removing alarm " + alarmId);
                 iterator.remove();
             }
         }
@@ -74,13 +74,13 @@ public class AlarmUtils {
         saveIdsInPreferences(context, alarmIds);
     }
 
-    private static void saveAlarmId(Context context, int hashCode) {
+    private static void saveAlarmId(Context context, int alarmId) {
 
         List<Integer> alarmIds = getAlarmIds(context);
 
-        if (!alarmIds.contains(hashCode)) {
+        if (!alarmIds.contains(alarmId)) {
 
-            alarmIds.add(hashCode);
+            alarmIds.add(alarmId);
             saveIdsInPreferences(context, alarmIds);
         }
     }
@@ -89,9 +89,9 @@ public class AlarmUtils {
 
         JSONArray jArray = new JSONArray();
 
-        for (Integer hashCode : alarmIds) {
+        for (Integer alarmId : alarmIds) {
 
-            jArray.put(hashCode);
+            jArray.put(alarmId);
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
