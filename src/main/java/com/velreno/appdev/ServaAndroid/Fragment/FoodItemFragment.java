@@ -42,9 +42,9 @@ import java.util.Locale;
 public class FoodItemFragment extends Fragment implements View.OnClickListener {
 
     private TextView foodItemNameTextView;
-    private TextView foodItemDurationTextView;
+    private TextView foodItemElapsedTimeTextView;
     private TextView foodItemDocTextView;
-    private TextView foodItemAdTextView;
+    private TextView foodItemAlarmDateTextView;
     private Button foodItemWriteTagButton;
     private Switch foodItemSetAlarmSwitch;
 
@@ -159,7 +159,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                     });
                     datePickerDialog.show();
                 } else {
-                    foodItemAdTextView.setVisibility(View.INVISIBLE);
+                    foodItemAlarmDateTextView.setVisibility(View.INVISIBLE);
                     // The alarm was registered under the id of the current alarm date
                     int notificationID = toAlarmId(foodItem.getAlarmDate());
                     // An alarm date of 0 means no alarm, because onCreateView only shows or
@@ -175,16 +175,16 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         };
 
         foodItemNameTextView = v.findViewById(R.id.food_item_name_textView);
-        foodItemDurationTextView = v.findViewById(R.id.food_item_elapsed_time_textView);
+        foodItemElapsedTimeTextView = v.findViewById(R.id.food_item_elapsed_time_textView);
         foodItemDocTextView = v.findViewById(R.id.food_item_doc_textview);
-        foodItemAdTextView = v.findViewById(R.id.foodItem_alarmDate_textview);
+        foodItemAlarmDateTextView = v.findViewById(R.id.foodItem_alarmDate_textview);
         foodItemWriteTagButton = v.findViewById(R.id.food_item_encode_button);
         foodItemSetAlarmSwitch = v.findViewById(R.id.foodItem_alarm_switch);
 
         foodItemNameTextView.setText(foodItem.getName());
         foodItemDocTextView.setVisibility(View.INVISIBLE);
-        foodItemDurationTextView.setVisibility(View.INVISIBLE);
-        foodItemAdTextView.setVisibility(View.INVISIBLE);
+        foodItemElapsedTimeTextView.setVisibility(View.INVISIBLE);
+        foodItemAlarmDateTextView.setVisibility(View.INVISIBLE);
 
         if (foodItem.getDateOfCreation() > 0) {
             getElapsedMinutes(foodItem.getDateOfCreation());
@@ -194,7 +194,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
             foodItemDocTextView.setText(String.format("%s%s", getString(R.string.food_item_doc), formatter.format(foodItem.getDateOfCreation())));
             foodItemWriteTagButton.setVisibility(View.INVISIBLE);
             foodItemDocTextView.setVisibility(View.VISIBLE);
-            foodItemDurationTextView.setVisibility(View.VISIBLE);
+            foodItemElapsedTimeTextView.setVisibility(View.VISIBLE);
         } else {
             elapsedTime[0] = 0;
             elapsedTime[1] = 0;
@@ -203,8 +203,8 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         if (foodItem.getAlarmDate() > 0) {
             Calendar alarmCalendar = Calendar.getInstance();
             alarmCalendar.setTimeInMillis(foodItem.getAlarmDate());
-            foodItemAdTextView.setText(formatter.format(new Date(foodItem.getAlarmDate())));
-            foodItemAdTextView.setVisibility(View.VISIBLE);
+            foodItemAlarmDateTextView.setText(formatter.format(new Date(foodItem.getAlarmDate())));
+            foodItemAlarmDateTextView.setVisibility(View.VISIBLE);
             // A future alarm is registered again each time the view is created. Because the id is
             // derived from the same alarm date, it lands on the same registration.
             if (foodItem.getAlarmDate() > System.currentTimeMillis()) {
@@ -245,7 +245,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int id) {
                     // Only a confirmed extension moves the item's alarm date.
                     foodItem.setAlarmDate(newAlarmTime);
-                    foodItemAdTextView.setText(formatter.format(alarmDate));
+                    foodItemAlarmDateTextView.setText(formatter.format(alarmDate));
                     // Create Alarm to Notify
                     createAlarmToNotify(alarmCal);
                     mDataBaseHelper.updateFoodItemInDataBase(foodItem);
@@ -308,7 +308,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Serva already in use, delete Food Item in use first", Toast.LENGTH_LONG).show();
                     foodItemWriteTagButton.setVisibility(View.VISIBLE);
                     foodItemDocTextView.setVisibility(View.INVISIBLE);
-                    foodItemDurationTextView.setVisibility(View.INVISIBLE);
+                    foodItemElapsedTimeTextView.setVisibility(View.INVISIBLE);
                 } else {
                     foodItem.setTagUID(result);
                     foodItem.setDateOfCreation(System.currentTimeMillis());
@@ -324,7 +324,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                     foodItemDocTextView.setText(String.format("%s%s", getString(R.string.food_item_doc), formatter.format(foodItem.getDateOfCreation())));
                     foodItemWriteTagButton.setVisibility(View.INVISIBLE);
                     foodItemDocTextView.setVisibility(View.VISIBLE);
-                    foodItemDurationTextView.setVisibility(View.VISIBLE);
+                    foodItemElapsedTimeTextView.setVisibility(View.VISIBLE);
                     successfulReadPopUp();
                 }
             }
@@ -350,7 +350,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         String days = time[0] == 0 ? "" : time[0] == 1 ? time[0] + " day, " : time[0] + " days, ";
         String hours = time[1] == 0 ? "" : time[1] == 1 ? time[1] + " hour, " : time[1] + " hours, ";
         String minutes = time[2] == 1 ? time[2] + " minute." : time[2] + " minutes.";
-        foodItemDurationTextView.setText("Duration: " + days + hours + minutes);
+        foodItemElapsedTimeTextView.setText("Duration: " + days + hours + minutes);
     }
 
     private DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -391,8 +391,8 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
             // Only a moment strictly after now is accepted.
             if (newTime.getTimeInMillis() > rightNow.getTimeInMillis()) {
                 Date alarmDate = newTime.getTime();
-                foodItemAdTextView.setText(formatter.format(alarmDate));
-                foodItemAdTextView.setVisibility(View.VISIBLE);
+                foodItemAlarmDateTextView.setText(formatter.format(alarmDate));
+                foodItemAlarmDateTextView.setVisibility(View.VISIBLE);
                 foodItem.setAlarmDate(alarmDate.getTime());
                 // The duration is recorded only once, for an item that already has a creation
                 // date. The first alarm set after a tag read fixes the interval that later
@@ -473,9 +473,9 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // get user input and set it to result
-                                String food_itemName = userInput.getText().toString();
+                                String foodItemName = userInput.getText().toString();
 
-                                foodItem.setName(food_itemName);
+                                foodItem.setName(foodItemName);
                                 foodItemNameTextView.setText(foodItem.getName());
                                 mDataBaseHelper.updateFoodItemInDataBase(foodItem);
                             }
