@@ -43,7 +43,7 @@ public class NfcReadFragment extends DialogFragment {
     private static Context mContext;
     private NfcAdapter nfcAdapter;
 
-    private final MyHandler myHandler = new MyHandler(this);
+    private final ReadTagHandler readTagHandler = new ReadTagHandler(this);
 
     public static NfcReadFragment newInstance(Context context) {
         mContext = context;
@@ -83,14 +83,14 @@ public class NfcReadFragment extends DialogFragment {
     }
 
     /**
-     * Runs on the main thread through MyHandler. A failed size check only shows a toast; execution
-     * does not return, so the read task still starts.
+     * Runs on the main thread through ReadTagHandler. A failed size check only shows a toast;
+     * execution does not return, so the read task still starts.
      */
-    private void readToNfcTag(Tag nfcTag) {
+    private void readFromNfcTag(Tag nfcTag) {
         Ndef ndef = Ndef.get(nfcTag);
         if (ndef == null) {
             // Let the user know the tag lacks NDEF technology and return early
-            showWriteError(getText(R.string.nfc_error_no_ndef));
+            showReadError(getText(R.string.nfc_error_no_ndef));
             return;
         }
 
@@ -99,7 +99,7 @@ public class NfcReadFragment extends DialogFragment {
 
         int maxSize = ndef.getMaxSize();
         if (size > maxSize) {
-            showWriteError(getString(R.string.nfc_error_not_enough_space_format, size, maxSize));
+            showReadError(getString(R.string.nfc_error_not_enough_space_format, size, maxSize));
         }
 
         new ReadNfcTagTask().execute(nfcTag);
@@ -113,7 +113,7 @@ public class NfcReadFragment extends DialogFragment {
                 dismiss();
             } else {
                 // The reader callback does not run on the main thread, so it forwards the tag
-                // through myHandler rather than touching the fragment directly.
+                // through readTagHandler rather than touching the fragment directly.
                 nfcAdapter.enableReaderMode(getActivity(), readerCallback, NfcAdapter.FLAG_READER_NFC_A,  null);
             }
         }
@@ -185,7 +185,7 @@ public class NfcReadFragment extends DialogFragment {
     private final NfcAdapter.ReaderCallback readerCallback = new NfcAdapter.ReaderCallback() {
         @Override
         public void onTagDiscovered(Tag tag) {
-            myHandler.obtainMessage(MyHandler.MSG_READ_TAG, tag).sendToTarget();
+            readTagHandler.obtainMessage(ReadTagHandler.MSG_READ_TAG, tag).sendToTarget();
         }
     };
 
@@ -193,13 +193,13 @@ public class NfcReadFragment extends DialogFragment {
      * Static, and holds the fragment only weakly, so queued messages don't keep a destroyed
      * fragment alive. If the fragment is collected, the message is ignored.
      */
-    private static class MyHandler extends Handler {
+    private static class ReadTagHandler extends Handler {
 
         public static final int MSG_READ_TAG = 0x000A;
 
         private final WeakReference<NfcReadFragment> nfcReadFragmentWeakReference;
 
-        public MyHandler(NfcReadFragment nfcReadFragment) {
+        public ReadTagHandler(NfcReadFragment nfcReadFragment) {
             super(Looper.getMainLooper());
             nfcReadFragmentWeakReference = new WeakReference<>(nfcReadFragment);
         }
@@ -213,13 +213,13 @@ public class NfcReadFragment extends DialogFragment {
             switch (msg.what) {
                 case MSG_READ_TAG:
                     Tag tag = (Tag)msg.obj;
-                    nfcReadFragment.readToNfcTag(tag);
+                    nfcReadFragment.readFromNfcTag(tag);
                     break;
             }
         }
     }
 
-    private void showWriteError(@Nullable CharSequence error) {
+    private void showReadError(@Nullable CharSequence error) {
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 }
