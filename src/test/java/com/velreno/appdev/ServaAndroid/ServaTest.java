@@ -58,7 +58,7 @@ public abstract class ServaTest {
         Field instance = DataBaseHelper.class.getDeclaredField("mDataBaseInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        db = DataBaseHelper.newInstance(app);
+        db = DataBaseHelper.getInstance(app);
         // Background loads run at once; their results wait for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -25,7 +25,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   private Context mContext;
 
 
-  public static synchronized DataBaseHelper newInstance(Context context) {
+  public static synchronized DataBaseHelper getInstance(Context context) {
     if (mDataBaseInstance == null) {
       mDataBaseInstance = new DataBaseHelper(context);
     }

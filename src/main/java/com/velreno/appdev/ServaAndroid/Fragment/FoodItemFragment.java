@@ -103,7 +103,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
         // A helper that is already set means the view is being rebuilt on a reused fragment, so
         // the shared elapsed time is reset instead.
         if (mDataBaseHelper == null) {
-            mDataBaseHelper = DataBaseHelper.newInstance(getActivity());
+            mDataBaseHelper = DataBaseHelper.getInstance(getActivity());
         } else {
             elapsedTime[0] = 0;
             elapsedTime[1] = 0;
