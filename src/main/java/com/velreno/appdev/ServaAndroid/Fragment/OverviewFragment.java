@@ -180,7 +180,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                             if(AlarmUtils.hasAlarm(getContext(), notifyIntent, requestCode)) {
                                 AlarmUtils.cancelAlarm(getContext(), notifyIntent, requestCode);
                             }
-                            emptyRecyclerView(sqliteFoodItemList);
+                            showInstructionsIfEmpty(sqliteFoodItemList);
                         }
                     break;
                 }
@@ -193,7 +193,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                 sqliteFoodItemList.add(position, foodItem);
                 foodItemRecyclerAdapter.notifyItemInserted(position);
                 foodItemRecyclerAdapter.notifyItemRangeChanged(position, sqliteFoodItemList.size());
-                emptyRecyclerView(sqliteFoodItemList);
+                showInstructionsIfEmpty(sqliteFoodItemList);
             }
         });
         snackbar.show();
@@ -310,20 +310,20 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         // The task refills the same list instance the adapter holds, so the adapter never needs a
         // new list.
         final LoadFoodItemsFromSQLite loadFoodItemsFromSQLite = new LoadFoodItemsFromSQLite(this);
-        loadFoodItemsFromSQLite.execute(new TagLoadSQLParam(sqliteFoodItemList, mDataBaseHelper));
+        loadFoodItemsFromSQLite.execute(new LoadFoodItemsParam(sqliteFoodItemList, mDataBaseHelper));
     }
 
-    private static final class TagLoadSQLParam {
+    private static final class LoadFoodItemsParam {
         final List<FoodItem> foodItemList;
         final DataBaseHelper mDataBaseHelper;
 
-        TagLoadSQLParam(final List<FoodItem> foodItemList, final DataBaseHelper mDataBaseHelper) {
+        LoadFoodItemsParam(final List<FoodItem> foodItemList, final DataBaseHelper mDataBaseHelper) {
             this.foodItemList = foodItemList;
             this.mDataBaseHelper = mDataBaseHelper;
         }
     }
 
-    private class LoadFoodItemsFromSQLite extends AsyncTask<TagLoadSQLParam, Void, Boolean> {
+    private class LoadFoodItemsFromSQLite extends AsyncTask<LoadFoodItemsParam, Void, Boolean> {
 
         /**
          * A weak reference lets the fragment be collected while a load is still running. In that
@@ -333,12 +333,12 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         private List<FoodItem> mSqliteFoodItems;
         private List<FoodItem> mLoadedFoodItems;
 
-        public LoadFoodItemsFromSQLite(final OverviewFragment context) {
-            overviewFragmentWeakReference = new WeakReference<>(context);
+        public LoadFoodItemsFromSQLite(final OverviewFragment fragment) {
+            overviewFragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
-        protected Boolean doInBackground(TagLoadSQLParam... mParams) {
+        protected Boolean doInBackground(LoadFoodItemsParam... mParams) {
             mSqliteFoodItems = mParams[0].foodItemList;
             final DataBaseHelper mDB = mParams[0].mDataBaseHelper;
             // Only the database is read here; the list the adapter shows is refilled on the main
@@ -361,7 +361,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
             // shown at the next load or rebind.
             if (fragment != null && fragment.isResumed() && result) {
                 foodItemRecyclerAdapter.notifyDataSetChanged();
-                emptyRecyclerView(sqliteFoodItemList);
+                showInstructionsIfEmpty(sqliteFoodItemList);
             }
         }
     }
@@ -369,7 +369,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     /**
      * Checks if the list is empty and toggles the main instructions and recyclerView visibility
      */
-    private void emptyRecyclerView(final List<FoodItem> foodItemList) {
+    private void showInstructionsIfEmpty(final List<FoodItem> foodItemList) {
         if (foodItemList.isEmpty()) {
             // INVISIBLE, not GONE, keeps the list's space in the layout while the instructions are
             // shown.
