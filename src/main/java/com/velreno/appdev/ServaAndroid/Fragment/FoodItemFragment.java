@@ -164,8 +164,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                     int notificationID = toAlarmId(foodItem.getAlarmDate());
                     // An alarm date of 0 means no alarm, because onCreateView only shows or
                     // re-arms an alarm when the date is above 0.
-                    Date date = new Date(0);
-                    foodItem.setAlarmDate(date.getTime());
+                    foodItem.setAlarmDate(0);
                     foodItem.setAlarmDuration(0);
                     mDataBaseHelper.updateFoodItemInDataBase(foodItem);
                     Intent intent = new Intent(getContext(), AlarmReceiver.class);
@@ -486,9 +485,6 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                                 dialog.cancel();
                             }
                         });
-
-        // create dialog
-        alertDialogBuilder.create();
 
         // show it
         alertDialogBuilder.show();

@@ -35,7 +35,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class OverviewFragment extends Fragment implements View.OnClickListener {
@@ -167,13 +166,12 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                 switch (dismissEvent) {
                     case DISMISS_EVENT_SWIPE:
                     case DISMISS_EVENT_TIMEOUT:
-                        int tempId = foodItem.getRowId();
                         // The request code is derived from the item's alarm date, and the intent
                         // targets AlarmReceiver. Both are needed to look up and cancel the pending
                         // alarm.
                         int requestCode = toAlarmId(foodItem.getAlarmDate());
                         Intent notifyIntent = new Intent(getContext(), AlarmReceiver.class);
-                        int rowAffectedId = mDataBaseHelper.deleteFoodItemFromDataBase(tempId);
+                        int rowAffectedId = mDataBaseHelper.deleteFoodItemFromDataBase(foodItem.getRowId());
                         // Any result above -1 counts as a successful delete. Only then is the
                         // alarm cancelled and the empty-state view refreshed.
                         if (rowAffectedId > -1) {
@@ -215,17 +213,14 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         alertDialogBuilder.setPositiveButton(
                 "Save",
                 new DialogInterface.OnClickListener() {
-                    // This is the epoch (0 ms). It is created once per dialog, so new items get 0
-                    // as both creation and alarm date.
-                    Date tempDate = new Date(0);
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String tempName = userInput.getText().toString();
                         FoodItem foodItem = new FoodItem();
                         foodItem.setTagUID("");
                         foodItem.setName(tempName);
-                        foodItem.setDateOfCreation(tempDate.getTime());
-                        foodItem.setAlarmDate(tempDate.getTime());
+                        foodItem.setDateOfCreation(0);
+                        foodItem.setAlarmDate(0);
                         foodItem.setAlarmDuration(0);
                         foodItem.setLastModified(System.currentTimeMillis());
                         mDataBaseHelper.addFoodItemToDataBase(foodItem);
@@ -262,9 +257,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                         // database, and the reload at the end repopulates the list from the
                         // updated row.
                         FoodItem foodItemTemp = new FoodItem(sqliteFoodItemList.get(position));
-                        int tempId = foodItemTemp.getRowId();
-                        long tempLastM = System.currentTimeMillis();
-                        int rowAffectedID = mDataBaseHelper.updateFoodItemNameInDataBase(tempId, tempName, tempLastM);
+                        int rowAffectedID = mDataBaseHelper.updateFoodItemNameInDataBase(foodItemTemp.getRowId(), tempName, System.currentTimeMillis());
                         if(rowAffectedID > -1) {
                             foodItemTemp.setName(tempName);
                             foodItemTemp.setLastModified(System.currentTimeMillis());
