@@ -149,14 +149,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                             foodItemSetAlarmSwitch.setChecked(false);
                         }
                     });
-                    // Closing the picker with Back or a tap outside unchecks the switch, as
-                    // Cancel does.
-                    datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            foodItemSetAlarmSwitch.setChecked(false);
-                        }
-                    });
+                    datePickerDialog.setOnCancelListener(onPickerCancelListener);
                     datePickerDialog.show();
                 } else {
                     foodItemAlarmDateTextView.setVisibility(View.INVISIBLE);
@@ -368,14 +361,19 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
                     foodItemSetAlarmSwitch.setChecked(false);
                 }
             });
-            // Closing the picker with Back or a tap outside unchecks the switch, as Cancel does.
-            timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    foodItemSetAlarmSwitch.setChecked(false);
-                }
-            });
+            timePickerDialog.setOnCancelListener(onPickerCancelListener);
             timePickerDialog.show();
+        }
+    };
+
+    /**
+     * Closing the date or time picker with Back or a tap outside unchecks the switch, as its
+     * Cancel button does.
+     */
+    private DialogInterface.OnCancelListener onPickerCancelListener = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            foodItemSetAlarmSwitch.setChecked(false);
         }
     };
 
