@@ -426,7 +426,7 @@ public class FoodItemFragment extends Fragment implements View.OnClickListener {
      * alarm time always yields the same id, so setting, cancelling and deleting all find one
      * registration. For example, 1,700,000,000,000 % 2,147,483,647 gives 1,340,435,223.
      */
-    private static int toAlarmId(long alarmDate) {
+    static int toAlarmId(long alarmDate) {
         return (int) (alarmDate % Integer.MAX_VALUE);
     }
 

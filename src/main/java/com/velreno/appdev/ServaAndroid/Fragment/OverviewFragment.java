@@ -169,7 +169,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                         // The request code is derived from the item's alarm date, and the intent
                         // targets AlarmReceiver. Both are needed to look up and cancel the pending
                         // alarm.
-                        int requestCode = toAlarmId(foodItem.getAlarmDate());
+                        int requestCode = FoodItemFragment.toAlarmId(foodItem.getAlarmDate());
                         Intent notifyIntent = new Intent(getContext(), AlarmReceiver.class);
                         int rowAffectedId = mDataBaseHelper.deleteFoodItemFromDataBase(foodItem.getRowId());
                         // Any result above -1 counts as a successful delete. Only then is the
@@ -291,14 +291,6 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         loadFoodItemsFromSQLite();
     }
 
-    /**
-     * The remainder is taken on the long before the cast, as FoodItemFragment registers the alarm
-     * and AlarmReceiver looks it up. An alarm date of 0, as new items get, gives request code 0.
-     */
-    private static int toAlarmId(final long alarmDate) {
-        return (int) (alarmDate % Integer.MAX_VALUE);
-    }
-    
     private void loadFoodItemsFromSQLite() {
         // The task refills the same list instance the adapter holds, so the adapter never needs a
         // new list.
